@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.parse.Parse;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +26,9 @@ import org.vallebex.yamf.reader.fragments.PageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Parse keeps its first context; each test's application initialises it anew. */
-	static void destroyParse() throws Exception {
-		java.lang.reflect.Method destroy = Parse.class.getDeclaredMethod("destroy");
-		destroy.setAccessible(true);
-		destroy.invoke(null);
-	}
-
 	@After
 	public void tearDown() throws Exception {
-		destroyParse();
+		Backend.destroyParse();
 	}
 
 	@Test
