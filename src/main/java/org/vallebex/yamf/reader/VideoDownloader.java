@@ -70,10 +70,11 @@ public class VideoDownloader extends AsyncTask<String,Void,Void> {
 								Log.d(TAG, "successfully deleted parse object");
 								// The "response_saved" action is also sent on deletion, with
 								// chapter and question numbers so receivers know which response
-								// changed.
+								// changed, and "deleted" so they drop it.
 								Intent intent = new Intent("org.vallebex.response_saved");
 								intent.putExtra("question_num", mQuestionNum);
 								intent.putExtra("chapter", mChapter);
+								intent.putExtra("deleted", true);
 								mContext.sendBroadcast(intent);
 							} catch (ParseException e) {
 								Log.e(TAG, "couldn't delete parse response!", e);
