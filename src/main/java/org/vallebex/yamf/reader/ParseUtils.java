@@ -315,8 +315,8 @@ public class ParseUtils {
     }
 
     /**
-     * The callback runs only for a non-empty result. An empty result or an error produces no call
-     * at all, unlike findResponses.
+     * The callback runs for any result, empty too, so the page's response loading can finish; an
+     * error produces no call at all, unlike findResponses.
      */
     public static void findPartnerResponses(final int chapter, final FindCallback<ParseObject> callback) {
         if (ParseUtils.hasPartner()) {
@@ -327,7 +327,7 @@ public class ParseUtils {
                     if (e != null) {
                         Crashlytics.logException(e);
                     }
-                    if (parseObjects != null && parseObjects.size() > 0 && callback != null) {
+                    if (parseObjects != null && callback != null) {
                         callback.done(parseObjects, e);
                     }
                 }
