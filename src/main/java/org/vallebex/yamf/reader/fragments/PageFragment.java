@@ -24,6 +24,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -145,6 +146,7 @@ public class PageFragment extends ChapterPickerFragment {
                 if (firstLoad) {
                     firstLoad = false;
                     loadChapter();
+                    displayNightMode();
                 } else {
                     view.loadUrl("javascript:updateScrollWidth()");
                     new Handler().postDelayed(new Runnable() {
@@ -516,6 +518,7 @@ public class PageFragment extends ChapterPickerFragment {
 
     public void loadHighlights() {
         if (webview != null) {
+            webview.loadUrl("javascript:loadHighlights();");
         }
     }
 
@@ -736,6 +739,15 @@ public class PageFragment extends ChapterPickerFragment {
         // At this point mTextSize is still the field default. loadChapter replaces it with the
         // saved value later.
         mTextSizeSeekBar.setProgress(mTextSize);
+        mSwitchNightMode = (Switch) mSettingsLayout.findViewById(R.id.settings_switch_night_mode);
+        mSwitchNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                // Saved at once, unlike the text size.
+                prefs.edit().putBoolean(KEY_NIGHTMODE, checked).commit();
+                displayNightMode();
+            }
+        });
     }
 
     public void toggleSettingsPanel() {
