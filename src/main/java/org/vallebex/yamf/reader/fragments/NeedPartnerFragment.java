@@ -193,7 +193,7 @@ public class NeedPartnerFragment extends Fragment implements View.OnFocusChangeL
 		// Exact match on the entered address, never the user's own
 		ParseQuery<ParseUser> query = ParseUser.getQuery()
 		                              .whereEqualTo ("email", email)
-		                              .whereNotEqualTo ("email", currentUser.getEmail());
+		                              .whereNotEqualTo ("objectId", currentUser.getObjectId());
 
 		query.getFirstInBackground (new GetCallback<ParseUser>() {
 			@Override

@@ -94,11 +94,10 @@ public class SyncFragment extends TitleFragment implements View.OnClickListener 
 
 		switch (v.getId()) {
 			case R.id.sign_out: {
-				// Ends the Parse session and empties both the local cache and the query cache
-				// before redrawing in the signed-out state.
+				// Ends the Parse session and empties the local cache before redrawing in the
+				// signed-out state. With the local datastore on, Parse keeps no query cache.
 				ParseUser.logOut();
 				CacheUtils.clear();
-				ParseQuery.clearAllCachedResults();
 				updateUi();
 				break;
 			}
@@ -107,7 +106,7 @@ public class SyncFragment extends TitleFragment implements View.OnClickListener 
 					// Runs synchronously. getFirst throws when no other user has this email, and
 					// that leads to the toast.
 					ParseUser parseUser = ParseUser.getQuery().whereEqualTo ("email", partnerEmail)
-					                      .whereNotEqualTo ("email", user.getEmail())
+					                      .whereNotEqualTo ("objectId", user.getObjectId())
 					                      .getFirst();
 					user.put ("partner", parseUser);
 					user.saveInBackground();
