@@ -238,7 +238,7 @@ public abstract class HighlightListFragment extends Fragment implements AdapterV
                 listView.addHeaderView(mExerciseView);
             }
 
-
+            mMainAdapter.addSection(mContext.getString(R.string.title_highlights), mHighlightsAdapter);
             listView.setAdapter(mMainAdapter);
             listView.setOnItemClickListener(this);
 
