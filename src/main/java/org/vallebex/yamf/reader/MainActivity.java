@@ -93,8 +93,8 @@ public class MainActivity extends Activity implements
 
 		restoreActionBar();
 
-		// Losing the Wi-Fi supplicant connection cancels the download. Cancelling a started task
-		// makes the framework run onCancelled, which deletes the downloaded audio. The null
+		// Losing the Wi-Fi supplicant connection cancels a running download, whose onCancelled
+		// deletes the audio it fetched. With no download running the audio stays. The null
 		// listener registers nothing.
 		mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements
 				if(intent.getAction().equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) {
 					// "connected" is the key of WifiManager.EXTRA_SUPPLICANT_CONNECTED.
 					boolean hasWifi = intent.getBooleanExtra("connected", false);
-					if(!hasWifi) {
+					if(!hasWifi && AudioBookDownloader.isDownloading()) {
 						AudioBookDownloader.getInstance(getApplicationContext(), null).cancel(true);
 					}
 

@@ -132,7 +132,7 @@ public class AnswerTest {
 	}
 
 	@Test
-	public void partnerTextAnswerIsReadOnly() throws Exception {
+	public void partnerTextIsReadOnlyAndPartnerVideoIsFetched() throws Exception {
 		String partnerId = Backend.otherUser(Backend.newEmail());
 		ParseUser me = Backend.signUp(Backend.newEmail(), true);
 		Backend.rest("PUT", "/users/" + partnerId, new JSONObject().put("partner", Backend.userPointer(me.getObjectId())));
@@ -140,6 +140,12 @@ public class AnswerTest {
 		me.fetch();
 		Backend.rest("POST", "/classes/Response", new JSONObject().put("chapter", 1).put("questionNumber", 1)
 				.put("text", "The kettle").put("user", Backend.userPointer(partnerId)));
+		String name = partnerId + "_1_2.mp4";
+		File stored = new File(bucket(), name);
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), "the partner's answer".getBytes(StandardCharsets.UTF_8));
+		Backend.rest("POST", "/classes/Response", new JSONObject().put("chapter", 1).put("questionNumber", 2)
+				.put("videoFileURL", "s3://yamf-video-files/" + name).put("user", Backend.userPointer(partnerId)));
 		openReader(2);
 		assertTrue(bridge("getPartnerAnswerHTML", 1).contains("<a href='http://yamf.respond.partner.text/1'>"));
 
@@ -149,6 +155,16 @@ public class AnswerTest {
 		assertEquals(View.GONE, text.findViewById(R.id.cancel).getVisibility());
 		done(text, R.id.done);
 		assertEquals(0, ParseQuery.getQuery("Response").whereEqualTo("user", me).count());
+
+		// Fetched with the page; gone from the device, the first tap fetches it, the next plays it.
+		File local = new File(Utils.getVideoDirectory(app) + name);
+		Backend.idleUntil(() -> local.length() == stored.length());
+		local.delete();
+		assertNull(tap("http://yamf.respond.partner.video/2"));
+		Backend.idleUntil(() -> local.length() == stored.length());
+		Intent play = tap("http://yamf.respond.partner.video/2");
+		assertEquals(RespondVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getBooleanExtra("play_existing", false));
 	}
 
 	@Test

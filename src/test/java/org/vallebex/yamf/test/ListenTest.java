@@ -88,7 +88,7 @@ public class ListenTest {
 	}
 
 	@Test
-	public void downloadJoinsChaptersAndCancelOrWifiLossDeletesThem() throws Exception {
+	public void downloadJoinsChaptersAndCancelOrWifiLossDuringItDeletesThem() throws Exception {
 		putAudioBookOnServer();
 		for (int n = 1; n <= 8; n++)
 			knowLength(n, PARTS[n] * 9000);
@@ -130,6 +130,11 @@ public class ListenTest {
 		assertEquals(View.GONE, view(R.id.fragment_downloads).getVisibility());
 		assertEquals(View.GONE, view(R.id.fragment_need_download).getVisibility());
 		assertEquals("0:27", text(R.id.timeTotal));
+
+		// With no download running, losing Wi-Fi keeps the book, however often.
+		wifi(false);
+		wifi(false);
+		assertEquals(8, dir.list().length);
 	}
 
 	@Test

@@ -199,7 +199,7 @@ public class PageFragment extends ChapterPickerFragment {
                             myIntent.putExtra("cache_key", flashKey);
                             startActivity(myIntent);
                         } else if (kind.equals("video")) {
-                            boolean hasResponse = Utils.hasResponse(mResponses, mChapter - 1, num);
+                            boolean hasResponse = Utils.hasResponse(forPartner ? mPartnerResponses : mResponses, mChapter - 1, num);
                             boolean videoExists = Utils.checkIfVideoExists(mContext, mChapter - 1, num, forPartner);
                             Log.d(TAG, "hasResponse = " + hasResponse + ", videoExists = " + videoExists);
                             // A response is recorded, but its video file is not on the device yet.
