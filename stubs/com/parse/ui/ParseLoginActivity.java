@@ -58,7 +58,7 @@ public class ParseLoginActivity extends Activity {
             public void onClick(View view) {
                 final ParseUser user = new ParseUser();
                 user.setUsername(username());
-                user.setEmail(emailField.getText().toString().trim());
+                user.setEmail(email());
                 user.setPassword(passwordField.getText().toString());
                 user.signUpInBackground(new SignUpCallback() {
                     @Override
@@ -85,7 +85,12 @@ public class ParseLoginActivity extends Activity {
     }
 
     private String username() {
-        return (emailAsUsername ? emailField : usernameField).getText().toString().trim();
+        return emailAsUsername ? email() : usernameField.getText().toString().trim();
+    }
+
+    /** Kept in lower case, as the app looks partners up by their e-mail in lower case. */
+    private String email() {
+        return emailField.getText().toString().trim().toLowerCase();
     }
 
     private void signedIn(ParseException e) {

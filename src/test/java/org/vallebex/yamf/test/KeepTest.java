@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.parse.ParseUser;
 import com.parse.ui.ParseLoginActivity;
+import com.parse.ui.ParseLoginBuilder;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ import org.vallebex.yamf.reader.Utils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepTest {
+	/** The log-in screen's buttons, below its e-mail and password fields. */
+	private static final int LOG_IN = 2, SIGN_UP = 3;
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
@@ -72,16 +75,16 @@ public class KeepTest {
 		activity.findViewById(R.id.sign_up).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ParseLoginActivity.class.getName(), intent.getComponent().getClassName());
-		ParseLoginActivity login = Robolectric.buildActivity(ParseLoginActivity.class, intent).setup().get();
-		ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-		String email = Backend.newEmail();
-		((EditText) form.getChildAt(0)).setText(email);
-		((EditText) form.getChildAt(1)).setText("secret");
-		((Button) form.getChildAt(3)).performClick();
-		Backend.idleUntil(login::isFinishing);
+		// typed with a capital, as a phone keyboard gives it
+		String email = "Ann." + Backend.newEmail();
+		loginScreen(intent, email, SIGN_UP);
 		controller.pause().resume();
 		Backend.idleUntil(() -> activity.findViewById(R.id.textViewResend) != null);
-		assertEquals(email, ParseUser.getCurrentUser().getUsername());
+		assertEquals(email.toLowerCase(), ParseUser.getCurrentUser().getUsername());
+
+		ParseUser.logOut();
+		loginScreen(intent, email, LOG_IN);
+		assertEquals(email.toLowerCase(), ParseUser.getCurrentUser().getEmail());
 	}
 
 	@Test
@@ -115,8 +118,12 @@ public class KeepTest {
 
 	@Test
 	public void partnerTabNamesAPartner() throws Exception {
-		String other = Backend.newEmail();
-		String otherId = Backend.otherUser(other);
+		// The partner signed up on the app's own screen, the address typed with a capital.
+		String other = "Ann." + Backend.newEmail();
+		loginScreen(new ParseLoginBuilder(RuntimeEnvironment.getApplication()).setParseLoginEmailAsUsername(true).build(),
+				other, SIGN_UP);
+		String otherId = ParseUser.getCurrentUser().getObjectId();
+		ParseUser.logOut();
 		ParseUser user = Backend.signUp(Backend.newEmail(), true);
 		openPartnerTab();
 		EditText field = activity.findViewById(R.id.partner_email);
@@ -130,23 +137,30 @@ public class KeepTest {
 
 		field.setText(other);
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		String waiting = activity.getString(R.string.unverified_partner, other);
+		String waiting = activity.getString(R.string.unverified_partner, other.toLowerCase());
 		Backend.idleUntil(() -> waiting.equals(blurb.getText().toString()));
 		assertEquals(activity.getString(R.string.edit), button.getText().toString());
-
-		Backend.rest("PUT", "/users/" + otherId, new JSONObject().put("partner", Backend.userPointer(user.getObjectId())));
-		user.fetch();
-		assertTrue(user.getBoolean("isPaired"));
-		assertTrue(Backend.rest("GET", "/users/" + otherId, null).getBoolean("isPaired"));
 
 		button.performClick();
 		field.setText("");
 		button.performClick();
-		Backend.idleUntil(() -> !Backend.rest("GET", "/users/" + otherId, null).getBoolean("isPaired"));
-		JSONObject mine = Backend.rest("GET", "/users/" + user.getObjectId(), null);
-		assertFalse(mine.has("partner"));
-		assertFalse(mine.getBoolean("isPaired"));
+		Backend.idleUntil(() -> !Backend.rest("GET", "/users/" + user.getObjectId(), null).has("partner"));
+		assertFalse(Backend.rest("GET", "/users/" + user.getObjectId(), null).getBoolean("isPaired"));
 		assertEquals(activity.getString(R.string.read_together_blurb), blurb.getText().toString());
+
+		// Named again, then named back on the partner's device: back from the Read tab, the Partner
+		// tab shows the partner's lists.
+		field.setText(other.toLowerCase());
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Backend.idleUntil(() -> waiting.equals(blurb.getText().toString()));
+		Backend.rest("PUT", "/users/" + otherId, new JSONObject().put("partner", Backend.userPointer(user.getObjectId())));
+		assertTrue(Backend.rest("GET", "/users/" + otherId, null).getBoolean("isPaired"));
+		activity.findViewById(R.id.nav_read).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.nav_keep).performClick();
+		Backend.idleUntil(() -> shadowOf(activity).getOptionsMenu().findItem(R.id.action_trash).isVisible());
+		assertTrue(user.getBoolean("isPaired"));
+		assertNull(activity.findViewById(R.id.partner_email));
 	}
 
 	@Test
@@ -166,6 +180,7 @@ public class KeepTest {
 		Backend.idleUntil(() -> activity.findViewById(R.id.partner_email) != null);
 		assertNull(user.getParseUser("partner"));
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_trash).isVisible());
+		Backend.idleUntil(() -> !Backend.rest("GET", "/users/" + otherId, null).getBoolean("isPaired"));
 	}
 
 	/** Opens the app at the introduction (a section with Keep lists) and taps the Keep button. */
@@ -183,6 +198,16 @@ public class KeepTest {
 		Backend.idleUntil(() -> activity.findViewById(R.id.tabs) != null);
 		tab(1).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Fills in the app's log-in screen and presses one of its buttons. */
+	private static void loginScreen(Intent intent, String email, int button) throws Exception {
+		ParseLoginActivity login = Robolectric.buildActivity(ParseLoginActivity.class, intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(email);
+		((EditText) form.getChildAt(1)).setText("secret");
+		((Button) form.getChildAt(button)).performClick();
+		Backend.idleUntil(login::isFinishing);
 	}
 
 	private TextView tab(int index) {

@@ -333,7 +333,7 @@ public class KeepFragment extends ChapterPickerFragment implements
 
     /**
      * Same refetch-and-rebuild cycle as recheckValidation, used while the partner is still
-     * unpaired.
+     * unpaired. The pager is told too, so a completed pairing shows the partner's tab.
      */
     private void recheckPartner() {
 
@@ -347,6 +347,7 @@ public class KeepFragment extends ChapterPickerFragment implements
             public void done(ParseObject parseObject, ParseException e) {
                 toast.dismiss();
                 rebuildUi();
+                if(pagerAdapter != null) pagerAdapter.partnerChanged();
                 setLoading(false);
             }
         });
