@@ -172,6 +172,12 @@ public class ReaderTest {
 		assertEquals(w, page.getScrollX());
 		assertEquals(1, Utils.getLastPage(app));
 
+		// The page scrolls itself to page 3 (a jump from the Keep tab) and says where it is.
+		yamf("scrollChanged", 3.5f / 4);
+		assertEquals(3, Utils.getLastPage(app));
+		tap(page, w - 10);
+		assertEquals(4 * w, page.getScrollX());
+
 		tap(page, w / 2);
 		assertTrue(activity.getActionBar().isShowing());
 		assertFalse(activity.getBottomBarFragment().isHidden());

@@ -1184,10 +1184,19 @@ public class PageFragment extends ChapterPickerFragment {
             return additional.toString();
         }
 
+        /**
+         * The page scrolled itself to fraction p of the chapter (a jump from the Keep tab). The
+         * current and remembered page follow it, as a seek bar move would set them.
+         */
         @JavascriptInterface
-        public void scrollChanged(float p) {
+        public void scrollChanged(final float p) {
             SeekBar seekBar = (SeekBar) mRootView.findViewById(R.id.seek_bar);
             seekBar.setProgress((int) (seekBar.getMax() * p));
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    jumpTo(p, false);
+                }
+            });
         }
 
         @JavascriptInterface
