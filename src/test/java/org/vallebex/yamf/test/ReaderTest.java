@@ -174,6 +174,7 @@ public class ReaderTest {
 
 		// The page scrolls itself to page 3 (a jump from the Keep tab) and says where it is.
 		yamf("scrollChanged", 3.5f / 4);
+		settle();
 		assertEquals(3, Utils.getLastPage(app));
 		tap(page, w - 10);
 		assertEquals(4 * w, page.getScrollX());

@@ -1192,7 +1192,8 @@ public class PageFragment extends ChapterPickerFragment {
         public void scrollChanged(final float p) {
             SeekBar seekBar = (SeekBar) mRootView.findViewById(R.id.seek_bar);
             seekBar.setProgress((int) (seekBar.getMax() * p));
-            getActivity().runOnUiThread(new Runnable() {
+            // Posted to the page's view, which runs it on the UI thread once it is shown again.
+            webview.post(new Runnable() {
                 public void run() {
                     jumpTo(p, false);
                 }
