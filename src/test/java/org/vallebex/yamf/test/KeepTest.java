@@ -111,9 +111,10 @@ public class KeepTest {
 		activity.findViewById(R.id.nav_keep).performClick();
 		Backend.idleUntil(() -> activity.findViewById(R.id.textViewEditEmail) != null);
 		activity.findViewById(R.id.textViewEditEmail).performClick();
-		assertNotNull(activity.findViewById(R.id.sign_up));
+		assertNotNull(ParseUser.getCurrentUser()); // signed out only once the delete is done
+		Backend.idleUntil(() -> activity.findViewById(R.id.sign_up) != null);
 		assertNull(ParseUser.getCurrentUser());
-		Backend.idleUntil(() -> Backend.rest("GET", "/users/" + id, null).has("error"));
+		assertTrue(Backend.rest("GET", "/users/" + id, null).has("error"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.astuetz.PagerSlidingTabStrip;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.parse.DeleteCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -136,10 +137,14 @@ public class KeepFragment extends ChapterPickerFragment implements
                     toast.setProgressIndeterminate(true);
                     toast.show();
                     // After logging out, rebuildUi falls through to the no-account branch.
-                    ParseUser.getCurrentUser().deleteInBackground();
-                    ParseUser.logOut();
-                    mRootView.removeAllViews();
-                    rebuildUi();
+                    ParseUser.getCurrentUser().deleteInBackground(new DeleteCallback() {
+                        @Override
+                        public void done(ParseException e) {
+                            ParseUser.logOut();
+                            mRootView.removeAllViews();
+                            rebuildUi();
+                        }
+                    });
                 }
             });
             v.findViewById(R.id.textViewResend).setOnClickListener(new View.OnClickListener() {
