@@ -65,8 +65,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
 
     /**
      * A listener is added once (contains check) and is told the current chapter at once. A null
-     * listener just returns the instance. A cancelled task is replaced because an AsyncTask cannot
-     * be run again.
+     * listener just returns the instance. A cancelled or finished task is replaced because an
+     * AsyncTask cannot be run again.
      */
     public static AudioBookDownloader getInstance(Context applicationContext, ProgressListener listener) {
         if(listener != null && !listeners.contains(listener)) {
@@ -74,12 +74,19 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
             listener.chapterComplete(currentProgress); // Lazy update: giving the listener the current state.
         }
 
-        // if its null or is cancelled then create a new one,
+        // if its null, cancelled or finished then create a new one,
         // else return the same
-        if(_instance == null || _instance.isCancelled())
+        if(_instance == null || _instance.isCancelled() || _instance.getStatus() == Status.FINISHED)
             _instance = new AudioBookDownloader(applicationContext);
 
         return _instance;
+    }
+
+    /**
+     * A listener that goes away removes itself, so the list does not keep it alive.
+     */
+    public static void removeListener(ProgressListener listener) {
+        listeners.remove(listener);
     }
 
     /**
@@ -109,12 +116,10 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
     }
 
     /**
-     * Runs the cancel callback directly, which notifies listeners and deletes audio files, and
-     * then interrupts the task. cancel(true) also makes the framework call onCancelled(Boolean)
-     * once doInBackground returns.
+     * Interrupts the task. The framework then calls onCancelled(Boolean) once doInBackground
+     * returns, which notifies listeners and deletes the audio files.
      */
     public void stopDownload() {
-        onCancelled();
         cancel(true);
     }
 
@@ -182,15 +187,16 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
                 } else {
 
                     ParseFile pFile = (ParseFile) parseObject.get("file");
-                    try {
-                        FileOutputStream fos = new FileOutputStream(chapterFilename);
+                    // A part that fails is removed, so a later run fetches it again.
+                    try (FileOutputStream fos = new FileOutputStream(chapterFilename)) {
                         // The whole part is held in memory before it is written.
                         fos.write(pFile.getData());
-                        fos.close();
                     } catch (IOException err) {
                         Log.e(TAG, "e msg = " + err.getMessage());
+                        file.delete();
                     } catch (ParseException err) {
                         Log.e(TAG, "e msg = " + err.getMessage());
+                        file.delete();
                     }
 
                     File file1 = new File(chapterFilename);
@@ -229,8 +235,6 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
      */
     @Override
     protected void onCancelled(Boolean aBoolean) {
-        super.onCancelled(aBoolean);
-
         isDownloading = false;
         for(ProgressListener listener : listeners)
             listener.downloadComplete();
@@ -275,10 +279,11 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
      */
     @Override
     protected void onPostExecute(Boolean result) {
+        // Cleared first, so listeners that redraw see the download ended.
+        isDownloading = false;
+
         for(ProgressListener listener : listeners)
             listener.downloadComplete();
-
-        isDownloading = false;
 
         Log.d(TAG, "onPostExecute called");
     }
@@ -334,7 +339,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
                     // Parts are copied in 16 KB blocks in a, b, c order.
                     byte[] temp = new byte[16384];
 
-                    try {
+                    // An error leaves the parts in place and drops the partial chapter file.
+                    try (sis; fos) {
                         while ((count = sis.read(temp)) != -1) {
                             fos.write(temp, 0, count);
                         }
@@ -342,6 +348,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
                         Log.d(TAG, "error: " + e.getMessage());
                     } catch (IOException e) {
                         Log.d(TAG, "error: " + e.getMessage());
+                        new File(audioDir + Utils.getAudioFileNameBETTER(chapterId, "")).delete();
+                        return;
                     }
 
 
@@ -391,7 +399,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
                     int count;
                     byte[] temp = new byte[16384];
 
-                    try {
+                    // An error leaves the parts in place and drops the partial chapter file.
+                    try (sis; fos) {
                         while ((count = sis.read(temp)) != -1) {
                             fos.write(temp, 0, count);
                         }
@@ -399,6 +408,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
                         Log.d(TAG, "error: " + e.getMessage());
                     } catch (IOException e) {
                         Log.d(TAG, "error: " + e.getMessage());
+                        new File(audioDir + Utils.getAudioFileNameBETTER(chapterId, "")).delete();
+                        return;
                     }
 
 
@@ -411,7 +422,6 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
 
                     err.printStackTrace();
                 }
-                chapterComplete(chapterId);
                 break;
 
             // Reached only for a chapter number outside 1 to 8.

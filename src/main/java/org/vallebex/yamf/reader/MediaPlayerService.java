@@ -14,17 +14,25 @@ public class MediaPlayerService extends Service implements YamfChapterPlayer.OnP
 
     /**
      * The player is static, so every caller shares it. It stays null until initializeMediaPlayer
-     * runs with a non-null context.
+     * runs with a non-null context and a playable chapter.
      */
     private static YamfChapterPlayer mPlayer = null;
 
     /**
-     * Each call replaces the shared player. With a null context the previous player, possibly
-     * null, is left in place.
+     * Each call replaces the shared player, freeing the one before. With a null context the
+     * previous player, possibly null, is left in place.
      */
     public static void initializeMediaPlayer(Context ctx, int chapter) {
         if (ctx != null) {
+            if (mPlayer != null) {
+                mPlayer.reset();
+            }
             mPlayer = new YamfChapterPlayer(ctx, chapter);
+            // A chapter file that cannot be played leaves no shared player.
+            if (mPlayer.getCurrentPosition() == -1) {
+                mPlayer = null;
+                return;
+            }
             mPlayer.setOnErrorListener(new YamfChapterPlayer.OnErrorListener() {
                 @Override
                 public void onError(YamfChapterPlayer mp, int what, int extra) {

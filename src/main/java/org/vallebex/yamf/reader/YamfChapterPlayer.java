@@ -63,6 +63,10 @@ public class YamfChapterPlayer{
 		// create() returns an already prepared player, so the prepared listener set below reports
 		// only later prepares.
 		mPlayer = MediaPlayer.create(mContext, Uri.parse(filename));
+		// A file that is missing or cannot be decoded leaves no player; start() then only logs.
+		if(mPlayer == null){
+			return;
+		}
 		
 		// TODO: refactor this garbage
 		
@@ -78,6 +82,7 @@ public class YamfChapterPlayer{
 		MediaPlayer.OnCompletionListener allDone = new MediaPlayer.OnCompletionListener(){
 			@Override
             public void onCompletion(MediaPlayer mp) {
+                am.abandonAudioFocus(afChangeListener);
                 if (onCompletionListener != null) {
                     onCompletionListener.onCompletion(YamfChapterPlayer.this);
                 }
@@ -107,6 +112,7 @@ public class YamfChapterPlayer{
 
 	public void pause(){
 		mPlayer.pause();
+		am.abandonAudioFocus(afChangeListener);
 	}
 	
 	public void seekTo(int msec){
@@ -166,10 +172,15 @@ public class YamfChapterPlayer{
 		mPlayer.setWakeMode(context, mode);
 	}
 	
-	private void reset(){
+	/**
+	 * Frees the player when MediaPlayerService replaces it.
+	 */
+	void reset(){
 		if(mPlayer != null){
 			mPlayer.reset();
+			mPlayer.release();
 		}
+		am.abandonAudioFocus(afChangeListener);
 		// Clearing the completion listener stops a later completion from reaching the old
 		// callback.
 		onCompletionListener = null;

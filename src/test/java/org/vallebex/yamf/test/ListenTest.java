@@ -2,12 +2,14 @@ package org.vallebex.yamf.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,17 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,6 +56,7 @@ import org.vallebex.yamf.reader.MainActivity;
 import org.vallebex.yamf.reader.MediaPlayerService;
 import org.vallebex.yamf.reader.R;
 import org.vallebex.yamf.reader.Utils;
+import org.vallebex.yamf.reader.YamfChapterPlayer;
 
 /**
  * The Listen tab: the Wi-Fi notice or Download button, the download of the audio book from the
@@ -108,6 +115,7 @@ public class ListenTest {
 		click(R.id.cancel_download);
 		Backend.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(0, dir.list().length);
+		assertEquals(1, hold.ended);
 		assertEquals(View.VISIBLE, view(R.id.fragment_need_download).getVisibility());
 
 		// Losing Wi-Fi cancels too.
@@ -116,11 +124,32 @@ public class ListenTest {
 		wifi(false);
 		Backend.idleUntil(() -> again.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(0, dir.list().length);
+		assertEquals(2, hold.ended);
 		assertEquals(View.VISIBLE, view(R.id.fragment_need_wifi).getVisibility());
 
-		// The whole book: one file per chapter, the parts gone, and the player in place.
+		// A part the server cannot give is left out; each other chapter is reported once.
+		JSONObject part = Backend.rest("GET", "/classes/AudioFile?where=%7B%22section%22%3A%222b%22%7D", null)
+				.getJSONArray("results").getJSONObject(0);
+		String partPath = "/classes/AudioFile/" + part.getString("objectId");
+		Backend.rest("PUT", partPath, new JSONObject().put("file", new JSONObject().put("__type", "File").put("name", "missing.mp3")));
+		// The SDK tries a failed file download again for up to half a minute; here at once.
+		Method retryDelay = Class.forName("com.parse.ParseRequest").getMethod("setDefaultInitialRetryDelay", long.class);
+		retryDelay.setAccessible(true);
+		retryDelay.invoke(null, 1L);
 		hold.holding = false;
+		hold.reports.clear();
 		wifi(true);
+		click(R.id.button_download);
+		AudioBookDownloader first = AudioBookDownloader.getInstance(app, null);
+		Backend.idleUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(List.of(1, 3, 4, 5, 6, 7, 8), hold.reports);
+		assertFalse(new File(dir, "yamf_2.mp3").exists());
+		assertFalse(new File(dir, "yamf_2b.mp3").exists());
+		assertEquals(View.VISIBLE, view(R.id.fragment_need_download).getVisibility());
+
+		// The whole book: one file per chapter, the parts gone, and the player in place.
+		retryDelay.invoke(null, 1000L);
+		Backend.rest("PUT", partPath, new JSONObject().put("file", part.getJSONObject("file")));
 		click(R.id.button_download);
 		AudioBookDownloader whole = AudioBookDownloader.getInstance(app, null);
 		Backend.idleUntil(() -> whole.getStatus() == AsyncTask.Status.FINISHED);
@@ -153,25 +182,28 @@ public class ListenTest {
 		assertFalse(MediaPlayerService.getYamfChapterPlayer().isPlaying());
 		assertEquals(R.drawable.play_ripple, icon());
 
-		// The seek bar, then -15 s and +15 s (14 s, as the code means it) within the chapter.
+		// The seek bar, then -15 s and +15 s within the chapter.
 		seek(10);
 		assertEquals(10000, position());
 		assertEquals("0:10", text(R.id.timeElapsed));
 		click(R.id.forward_15);
-		assertEquals(24000, position());
+		assertEquals(25000, position());
 		click(R.id.rewind_15);
-		assertEquals(9000, position());
+		assertEquals(10000, position());
 		click(R.id.rewind_15);
 		assertEquals(0, position());
 		seek(50);
 		click(R.id.forward_15);
 		assertEquals(53000, position());
 
-		// Rewind restarts the chapter, and at its start goes to the one before; forward goes on.
+		// Rewind restarts the chapter, and at its start goes to the one before, freeing its player;
+		// forward goes on.
 		click(R.id.rewind);
 		assertEquals(0, position());
+		MediaPlayer left = player();
 		click(R.id.rewind);
 		assertEquals(app.getString(R.string.chapter_num, 1), title());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
 		assertEquals("0:45", text(R.id.timeTotal));
 		click(R.id.forward);
 		assertEquals(app.getString(R.string.chapter_num, 2), title());
@@ -193,6 +225,21 @@ public class ListenTest {
 	}
 
 	@Test
+	public void chapterThatCannotPlayShowsAnError() throws Exception {
+		audioBook();
+		Uri uri = Uri.parse(Utils.getAudioDirectory(app) + "yamf_3.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, uri), new IOException("not audio"));
+		listen(3);
+		assertEquals("Error loading audio file", ShadowToast.getTextOfLatestToast());
+		assertFalse(view(R.id.seek_bar).isEnabled());
+		click(R.id.play);
+		assertNull(MediaPlayerService.getYamfChapterPlayer());
+
+		pickChapter(2);
+		assertEquals("0:45", text(R.id.timeTotal));
+	}
+
+	@Test
 	public void coverAndNotesHaveNoAudio() throws Exception {
 		audioBook();
 		listen(0);
@@ -210,12 +257,19 @@ public class ListenTest {
 	static class Hold implements AudioBookDownloader.ProgressListener {
 		volatile CountDownLatch reached = new CountDownLatch(1);
 		volatile boolean holding = true;
+		volatile int ended;
+		/** The chapters the download reported, in order. */
+		final List<Integer> reports = new CopyOnWriteArrayList<>();
 
 		public void update() { }
 
-		public void downloadComplete() { }
+		public void downloadComplete() {
+			ended++;
+		}
 
 		public void chapterComplete(int chapter) {
+			if (Looper.myLooper() == null)
+				reports.add(chapter);
 			if (chapter == 2 && holding && Looper.myLooper() == null) {
 				reached.countDown();
 				try {
@@ -287,6 +341,13 @@ public class ListenTest {
 
 	private int position() {
 		return MediaPlayerService.getYamfChapterPlayer().getCurrentPosition();
+	}
+
+	/** The platform player inside the chapter player. */
+	private static MediaPlayer player() throws Exception {
+		Field field = YamfChapterPlayer.class.getDeclaredField("mPlayer");
+		field.setAccessible(true);
+		return (MediaPlayer) field.get(MediaPlayerService.getYamfChapterPlayer());
 	}
 
 	/**

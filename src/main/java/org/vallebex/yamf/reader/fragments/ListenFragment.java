@@ -234,10 +234,10 @@ public class ListenFragment extends ChapterPickerFragment implements
 							"MediaPlayerService.getYamfChapterPlayer() == null");
 				} else {
 					// If the jump lands at or past the end, it seeks to one second before the end
-					// instead. Example: duration 600000 ms, position 590000 ms gives 604000 ms,
+					// instead. Example: duration 600000 ms, position 590000 ms gives 605000 ms,
 					// clamped to 599000 ms.
 					int pos = MediaPlayerService.getYamfChapterPlayer()
-							.getCurrentPosition() + 14000;
+							.getCurrentPosition() + 15000;
 					MediaPlayerService.getYamfChapterPlayer()
 							.seekTo(
 									pos >= MediaPlayerService
@@ -381,6 +381,10 @@ public class ListenFragment extends ChapterPickerFragment implements
 	}
 
 	private void updateUI() {
+		if (null == MediaPlayerService.getYamfChapterPlayer()) {
+			Log.e(TAG, "Couldn't load chapter");
+			return;
+		}
 		// Duration in seconds is used as the seek bar max, matching the per-second progress set by
 		// the ticker.
 		int dur = MediaPlayerService.getYamfChapterPlayer().getDuration() / 1000;
@@ -433,6 +437,12 @@ public class ListenFragment extends ChapterPickerFragment implements
 			mViewTimeElapsed.setText(String.format("%d:%02d", 0, 0));
 
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AudioBookDownloader.removeListener(this);
 	}
 
 	@Override
