@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements
 	}
 
 	public void setTitleSelected(boolean selected) {
-		TextView label = (TextView) getLayoutInflater().inflate(R.layout.actionbar_title, null);
+		TextView label = (TextView) getActionBar().getCustomView();
 
 		if(selected) {
 			label.setTextColor(getResources().getColor(R.color.exercise_selected_color));

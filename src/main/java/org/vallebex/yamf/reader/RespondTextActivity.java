@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
@@ -114,6 +115,10 @@ public class RespondTextActivity extends Activity implements View.OnClickListene
                         String text = parseObject.getString("text");
                         mEditText.setText(text);
                         mTextChangeListener.afterTextChanged(mEditText.getText());
+                    } else if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                        // Not knowing the saved response, Done would save a second one.
+                        Toast.makeText(getApplicationContext(), "Response could not be loaded. Try again later.", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     // Dismissed whether or not a response was found.

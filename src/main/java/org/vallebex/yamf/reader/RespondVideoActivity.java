@@ -149,6 +149,11 @@ public class RespondVideoActivity extends Activity implements SurfaceHolder.Call
                     mResponse.deleteInBackground(new DeleteCallback() {
                         @Override
                         public void done(ParseException e) {
+                            // A failed server delete keeps everything, so it can be tried again.
+                            if (e != null) {
+                                Toast.makeText(getApplicationContext(), "Video response could not be deleted. Try again later.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // remove file
                             Toast.makeText(getApplicationContext(), "Video response deleted.", Toast.LENGTH_SHORT).show();
                             File vFile = new File(Utils.getNewVideoUri(getApplicationContext(), mChapter, mQuestionNum, mIsPartner));
@@ -301,7 +306,7 @@ public class RespondVideoActivity extends Activity implements SurfaceHolder.Call
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                return true;
             }
 
             @Override
@@ -711,6 +716,11 @@ public class RespondVideoActivity extends Activity implements SurfaceHolder.Call
             mTextureView.setVisibility(View.VISIBLE);
             flipToVideo(true);
         }
+        else if (mCamera == null && !videoRecorded && mPreviewTextureView.isAvailable()) {
+            // onPause released the camera. The preview's texture is still there, so its listener
+            // is not called again; it is run here to take the camera and restart the preview.
+            mPreviewTextureView.getSurfaceTextureListener().onSurfaceTextureAvailable(mPreviewTextureView.getSurfaceTexture(), 0, 0);
+        }
     }
 
     @Override
@@ -723,6 +733,11 @@ public class RespondVideoActivity extends Activity implements SurfaceHolder.Call
         // be non-null; releaseCamera then frees it.
         releaseMediaRecorder();
         releaseCamera();
+        // A recording cut off here is deleted below, so the button starts a new one on return.
+        if (isRecording) {
+            isRecording = false;
+            recButton.setImageResource(R.drawable.start_record_ripple);
+        }
 
         // This is the same path as mRecordingFilename, so any recording not moved by the done
         // button is discarded whenever the activity pauses.
@@ -778,9 +793,14 @@ public class RespondVideoActivity extends Activity implements SurfaceHolder.Call
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means the app, not the TextureView, is responsible for releasing the
-        // SurfaceTexture.
-        return false;
+        // The player and its surface go with the texture; a new texture gets new ones. Returning
+        // true lets the TextureView release the SurfaceTexture.
+        if (mVideoPlayer != null) {
+            mVideoPlayer.release();
+            mVideoPlayer = null;
+        }
+        mSurface.release();
+        return true;
     }
 
     @Override

@@ -41,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import org.vallebex.yamf.reader.MainActivity;
@@ -129,6 +131,15 @@ public class AnswerTest {
 		done(text, R.id.done);
 		Backend.idleUntil(() -> answer(1).contains(">Respond<"));
 		assertEquals(0, ParseQuery.getQuery("Response").whereEqualTo("user", me).count());
+		// In another section the buttons wait for that section's answers.
+		main.onChapterSelected(3);
+		assertTrue(answer(1).contains("'respond hidden'"));
+
+		// Signed out on the server, an answer that cannot be loaded is not answered anew.
+		Backend.endSessions(me.getObjectId());
+		text = open(RespondTextActivity.class, "http://yamf.respond.text/1");
+		Backend.idleUntil(text::isFinishing);
+		assertEquals("Response could not be loaded. Try again later.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -172,9 +183,20 @@ public class AnswerTest {
 		ParseUser me = Backend.signUp(Backend.newEmail(), true);
 		openReader(2);
 
-		RespondVideoActivity video = open(RespondVideoActivity.class, "http://yamf.respond.video/1");
+		ActivityController<RespondVideoActivity> recorder = Robolectric.buildActivity(RespondVideoActivity.class,
+				tap("http://yamf.respond.video/1")).setup();
+		RespondVideoActivity video = recorder.get();
 		surfaceAvailable(video);
+		TextureView preview = video.findViewById(R.id.preview_texture_view);
+		preview.setSurfaceTexture(new SurfaceTexture(0));
+		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(preview.getSurfaceTexture(), 640, 480);
 		ImageView rec = video.findViewById(R.id.camera_ImageButton);
+		rec.performClick();
+		assertIcon(R.drawable.stop_ripple, rec);
+		// Paused while recording, the recording is dropped; back, the camera is taken again.
+		Backend.idleUntil(rec::isEnabled);
+		recorder.pause().resume();
+		assertIcon(R.drawable.start_record_ripple, rec);
 		rec.performClick();
 		assertIcon(R.drawable.stop_ripple, rec);
 		// the recorder's part: its output file, which the player then plays

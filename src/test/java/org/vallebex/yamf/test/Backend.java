@@ -8,12 +8,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,6 +109,14 @@ public class Backend {
 		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Ends the user's sessions on the server, as a sign-out on every device would. */
+	static void endSessions(String userId) throws Exception {
+		String where = URLEncoder.encode(new JSONObject().put("user", userPointer(userId)).toString(), "UTF-8");
+		JSONArray sessions = rest("GET", "/sessions?where=" + where, null).getJSONArray("results");
+		for (int i = 0; i < sessions.length(); i++)
+			rest("DELETE", "/sessions/" + sessions.getJSONObject(i).getString("objectId"), null);
 	}
 
 	/** A pointer to a user, as the REST API takes it. */

@@ -71,6 +71,15 @@ public class KeepListsTest {
 		assertEquals("javascript:jumpToId('root-6');", shadowOf(page).getLastLoadedUrl());
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof PageFragment);
+
+		// Signed out on the server, the failed query ticks nothing.
+		Backend.endSessions(me.getObjectId());
+		ViewGroup again = openKeep(false).getView().findViewById(R.id.flow);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(checked(again.getChildAt(1)));
 	}
 
 	@Test

@@ -97,8 +97,13 @@ public class KeepTest {
 		activity.findViewById(R.id.textViewResend).performClick();
 		Backend.idleUntil(() -> mailsTo(email) > mails);
 
+		// Verified, rechecked and left before the answer: the screen is built when it comes back.
 		Backend.verify(email);
 		((View) activity.findViewById(R.id.textViewResend).getParent()).performClick();
+		activity.findViewById(R.id.nav_read).performClick();
+		Backend.idleUntil(() -> ParseUser.getCurrentUser().getBoolean("emailVerified"));
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.nav_keep).performClick();
 		Backend.idleUntil(() -> activity.findViewById(R.id.tabs) != null);
 		assertEquals("You", tab(0).getText().toString());
 		assertEquals("Partner", tab(1).getText().toString());
@@ -142,6 +147,11 @@ public class KeepTest {
 		Backend.idleUntil(() -> waiting.equals(blurb.getText().toString()));
 		assertEquals(activity.getString(R.string.edit), button.getText().toString());
 
+		// Edited and saved from the keyboard, the summary comes back.
+		button.performClick();
+		field.setText(other);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Backend.idleUntil(() -> waiting.equals(blurb.getText().toString()));
 		button.performClick();
 		field.setText("");
 		button.performClick();
@@ -162,6 +172,18 @@ public class KeepTest {
 		Backend.idleUntil(() -> shadowOf(activity).getOptionsMenu().findItem(R.id.action_trash).isVisible());
 		assertTrue(user.getBoolean("isPaired"));
 		assertNull(activity.findViewById(R.id.partner_email));
+	}
+
+	@Test
+	public void partnerWhoseAccountIsGoneShowsAsNone() throws Exception {
+		String goneId = Backend.otherUser(Backend.newEmail());
+		ParseUser user = Backend.signUp(Backend.newEmail(), true);
+		Backend.rest("PUT", "/users/" + user.getObjectId(), new JSONObject().put("partner", Backend.userPointer(goneId)));
+		Backend.rest("DELETE", "/users/" + goneId, null);
+		user.fetch();
+		openPartnerTab();
+		assertEquals(activity.getString(R.string.read_together_blurb), ((TextView) activity.findViewById(R.id.blurb)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.partner_email).getVisibility());
 	}
 
 	@Test

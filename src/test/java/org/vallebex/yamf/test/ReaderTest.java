@@ -103,11 +103,25 @@ public class ReaderTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** The page reports one-page-wide columns (CSS px are px on the default display) and its layout. */
+	/**
+	 * The page reports one-page-wide columns (CSS px are px on the default display) and its layout,
+	 * the last from the bridge's own thread, as a device calls it.
+	 */
 	private void layOut(int pages) throws Exception {
 		yamf("setColumnWidth", page.getWidth());
 		yamf("setScrollWidth", pages * page.getWidth());
-		yamf("loadChapterComplete");
+		Exception[] thrown = {null};
+		Thread bridge = new Thread(() -> {
+			try {
+				yamf("loadChapterComplete");
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null)
+			throw thrown[0];
 		settle();
 	}
 

@@ -188,6 +188,8 @@ public abstract class HighlightListFragment extends Fragment implements AdapterV
         mContext = inflater.getContext();
         mRootView = inflater.inflate(R.layout.fragment_highlight_page, null);
         mExerciseView = (LinearLayout) inflater.inflate(R.layout.exercise_container, null);
+        mCharterTypeface = android.graphics.Typeface.createFromAsset(mRootView.getContext().getAssets(), "charter_regular.ttf");
+        mRobotoTypeface = android.graphics.Typeface.createFromAsset(mContext.getAssets(), "roboto_medium.ttf");
 
         mNoHighlightsView = View.inflate(getActivity(), R.layout.no_highlights_view, null);
         ((TextView) mNoHighlightsView.findViewById(R.id.no_highlights_msg)).setTypeface(mRobotoTypeface);
@@ -198,9 +200,6 @@ public abstract class HighlightListFragment extends Fragment implements AdapterV
                 return true;
             }
         });
-
-        mCharterTypeface = android.graphics.Typeface.createFromAsset(mRootView.getContext().getAssets(), "charter_regular.ttf");
-        mRobotoTypeface = android.graphics.Typeface.createFromAsset(mContext.getAssets(), "roboto_medium.ttf");
 
         loadData();
         return mRootView;
@@ -276,23 +275,28 @@ public abstract class HighlightListFragment extends Fragment implements AdapterV
 
             // Load the highlights and exercises; only disable the loading view when both are done
             final LoadingStatus loadingStatus = new LoadingStatus();
+            // A reply for a chapter no longer shown is dropped.
+            final int chapter = mChapter;
             final FindCallback<ParseObject> exerciseCallback = new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> parseObjects, ParseException e) {
+                    if (chapter != mChapter) return;
                     CacheUtils.setCached(parseObjects);
 
-                    // Iterate through all of the exercises
-                    for (ParseObject parseObject : parseObjects) {
+                    // Iterate through all of the exercises; a failed query marks none.
+                    if (e == null) {
+                        for (ParseObject parseObject : parseObjects) {
 
-                        int qNumber = parseObject.getInt("questionNumber");
-                        Button checkbox = (Button) mExerciseView.findViewWithTag(String.format("checkbox_%1$s", qNumber));
-                        TextView label = (TextView) mExerciseView.findViewWithTag(String.format("label_%1$s", qNumber));
-                        // Responses whose question has no view in this chapter are skipped.
-                        if (checkbox != null) {
-                            checkbox.setBackgroundResource(R.drawable.exercise_checkbox_checked);
-                        }
-                        if (label != null) {
-                            label.setSelected(true);
+                            int qNumber = parseObject.getInt("questionNumber");
+                            Button checkbox = (Button) mExerciseView.findViewWithTag(String.format("checkbox_%1$s", qNumber));
+                            TextView label = (TextView) mExerciseView.findViewWithTag(String.format("label_%1$s", qNumber));
+                            // Responses whose question has no view in this chapter are skipped.
+                            if (checkbox != null) {
+                                checkbox.setBackgroundResource(R.drawable.exercise_checkbox_checked);
+                            }
+                            if (label != null) {
+                                label.setSelected(true);
+                            }
                         }
                     }
                     loadingStatus.setExercisesDone();
@@ -307,6 +311,7 @@ public abstract class HighlightListFragment extends Fragment implements AdapterV
             ParseUtils.GetHighlightObjectCallback callback = new ParseUtils.GetHighlightObjectCallback() {
                 @Override
                 public void done(ArrayList<HighlightGroup> objects, Exception e) {
+                    if (chapter != mChapter) return;
                     // Highlights are replaced only on success. Loading is still marked done on
                     // error so the wait can end.
                     if (e == null) {

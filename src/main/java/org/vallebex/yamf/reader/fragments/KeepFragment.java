@@ -169,6 +169,11 @@ public class KeepFragment extends ChapterPickerFragment implements
                             ParseUser.getCurrentUser().saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                    if(e != null) {
+                                        Log.e(TAG, "Reposting email failed", e);
+                                        SuperToast.create(mContext, "Email could not be resent. Try again later.", 2750).show();
+                                        return;
+                                    }
                                     Log.d(TAG, "Reposted email to Parse!");
                                 }
                             });
@@ -351,8 +356,11 @@ public class KeepFragment extends ChapterPickerFragment implements
             @Override
             public void done(ParseObject parseObject, ParseException e) {
                 toast.dismiss();
-                rebuildUi();
-                if(pagerAdapter != null) pagerAdapter.partnerChanged();
+                // A screen left meanwhile is rebuilt when it comes back.
+                if(isAdded()) {
+                    rebuildUi();
+                    if(pagerAdapter != null) pagerAdapter.partnerChanged();
+                }
                 setLoading(false);
             }
         });
@@ -372,7 +380,9 @@ public class KeepFragment extends ChapterPickerFragment implements
             @Override
             public void done(ParseObject parseObject, ParseException e) {
                 toast.dismiss();
-                rebuildUi();
+                // A screen left meanwhile is rebuilt when it comes back.
+                if(isAdded())
+                    rebuildUi();
                 setLoading(false);
             }
         });
@@ -412,7 +422,9 @@ public class KeepFragment extends ChapterPickerFragment implements
 
     @Override
     public void partnerChanged() {
-        pagerAdapter.partnerChanged();
+        // A screen left meanwhile builds its pager anew when it comes back.
+        if(isAdded())
+            pagerAdapter.partnerChanged();
     }
 
     @Override

@@ -76,12 +76,15 @@ public class NeedPartnerFragment extends Fragment implements View.OnFocusChangeL
 		// synchronously before its email is read.
 		partner = ParseUser.getCurrentUser().getParseUser ("partner");
 		if (partner != null) {
+			// A partner that cannot be fetched shows as none, so a new address can be saved.
 			try {
 				partner.fetchIfNeeded();
-			} catch (ParseException e) {}
-
-			mEmailField.setText (partner.getEmail());
-			setPartnerUnverified (true);
+				mEmailField.setText (partner.getEmail());
+				setPartnerUnverified (true);
+			} catch (ParseException e) {
+				partner = null;
+				setPartnerUnverified (false);
+			}
 		} else {
 			setPartnerUnverified (false);
 		}
@@ -145,7 +148,8 @@ public class NeedPartnerFragment extends Fragment implements View.OnFocusChangeL
 
 	@Override
 	public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
-		// Any editor action, including Enter, saves. Returning true consumes it.
+		// Any editor action, including Enter, saves, as the button does. Returning true consumes it.
+		editingPartner = false;
 		savePartner();
 		return true;
 	}
@@ -207,6 +211,14 @@ public class NeedPartnerFragment extends Fragment implements View.OnFocusChangeL
 					currentUser.saveInBackground (new SaveCallback() {
 						@Override
 						public void done (ParseException e) {
+							// A failed save names no partner; the user is told and may try again.
+							if (e != null) {
+								partner = null;
+								currentUser.revert ("partner");
+								SuperToast.create (mContext, "Partner could not be saved. Try again later.", 2750).show();
+								doneLoading();
+								return;
+							}
 							// The current user is refetched after saving so the listener sees
 							// server state before partnerChanged.
 							ParseUser user = ParseUser.getCurrentUser();

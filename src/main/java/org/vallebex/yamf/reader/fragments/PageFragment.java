@@ -638,7 +638,9 @@ public class PageFragment extends ChapterPickerFragment {
 
     private void loadAllResponses() {
         // The two queries run side by side. Whichever finishes second triggers
-        // loadAllResponsesDone.
+        // loadAllResponsesDone. The flags of an earlier chapter are cleared first.
+        mResponseLoader.responsesDone = false;
+        mResponseLoader.partnerDone = false;
         loadResponses(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> parseObjects, com.parse.ParseException e) {
@@ -1036,15 +1038,20 @@ public class PageFragment extends ChapterPickerFragment {
 
         @JavascriptInterface
         public void loadChapterComplete() {
-            // Reopens at the remembered page only when this is the chapter last read. Otherwise it
-            // starts at page 0.
-            if (Utils.getLastChapter(mContext) == mChapter) {
-                int page = Utils.getLastPage(mContext);
-                scrollToPage(page, null);
-            } else {
-                scrollToPage(0, null);
-            }
-            updateSeekBar();
+            // Posted to the page's view, as the bridge calls from its own thread.
+            webview.post(new Runnable() {
+                public void run() {
+                    // Reopens at the remembered page only when this is the chapter last read.
+                    // Otherwise it starts at page 0.
+                    if (Utils.getLastChapter(mContext) == mChapter) {
+                        int page = Utils.getLastPage(mContext);
+                        scrollToPage(page, null);
+                    } else {
+                        scrollToPage(0, null);
+                    }
+                    updateSeekBar();
+                }
+            });
         }
 
         @JavascriptInterface
