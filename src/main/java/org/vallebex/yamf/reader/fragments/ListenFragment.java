@@ -177,7 +177,8 @@ public class ListenFragment extends ChapterPickerFragment implements
 					boolean wasPlaying = MediaPlayerService
 							.getYamfChapterPlayer().isPlaying();
 					mListener.onChapterSelected(mChapter - 1);
-					if (wasPlaying) {
+					// A chapter that cannot play leaves no player to start.
+					if (wasPlaying && MediaPlayerService.getYamfChapterPlayer() != null) {
 						MediaPlayerService.getYamfChapterPlayer().start();
 						mViewPlay.setImageDrawable(mPauseNormal);
 					} else {
@@ -276,7 +277,8 @@ public class ListenFragment extends ChapterPickerFragment implements
 					boolean wasPlaying = MediaPlayerService
 							.getYamfChapterPlayer().isPlaying();
 					mListener.onChapterSelected(mChapter + 1);
-					if (wasPlaying) {
+					// A chapter that cannot play leaves no player to start.
+					if (wasPlaying && MediaPlayerService.getYamfChapterPlayer() != null) {
 						MediaPlayerService.getYamfChapterPlayer().start();
 						mViewPlay.setImageDrawable(mPauseNormal);
 					} else {
@@ -370,6 +372,10 @@ public class ListenFragment extends ChapterPickerFragment implements
 						return;
 					}
 					mListener.onChapterSelected(mChapter + 1);
+					// A chapter that cannot play leaves no player to start.
+					if (MediaPlayerService.getYamfChapterPlayer() == null) {
+						return;
+					}
 
 					MediaPlayerService.getYamfChapterPlayer().start();
 					mViewPlay.setImageDrawable(mPauseNormal);
