@@ -54,7 +54,7 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
     };
 
     /**
-     * Set only by doInBackground. Cleared by onPostExecute and both onCancelled variants.
+     * Set only by doInBackground. Cleared by onPostExecute and onCancelled.
      */
     static boolean isDownloading = false;
 
@@ -241,17 +241,6 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
 
         deleteFiles();
 
-    }
-
-    @Override
-    protected void onCancelled() {
-        super.onCancelled();
-
-        isDownloading = false;
-        for(ProgressListener listener : listeners)
-            listener.downloadComplete();
-
-        deleteFiles();
     }
 
     /**
