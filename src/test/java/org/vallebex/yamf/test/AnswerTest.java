@@ -146,9 +146,7 @@ public class AnswerTest {
 	public void partnerTextIsReadOnlyAndPartnerVideoIsFetched() throws Exception {
 		String partnerId = Backend.otherUser(Backend.newEmail());
 		ParseUser me = Backend.signUp(Backend.newEmail(), true);
-		Backend.rest("PUT", "/users/" + partnerId, new JSONObject().put("partner", Backend.userPointer(me.getObjectId())));
-		Backend.rest("PUT", "/users/" + me.getObjectId(), new JSONObject().put("partner", Backend.userPointer(partnerId)));
-		me.fetch();
+		Backend.pair(me, partnerId);
 		Backend.rest("POST", "/classes/Response", new JSONObject().put("chapter", 1).put("questionNumber", 1)
 				.put("text", "The kettle").put("user", Backend.userPointer(partnerId)));
 		String name = partnerId + "_1_2.mp4";

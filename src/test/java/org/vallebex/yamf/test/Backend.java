@@ -119,6 +119,13 @@ public class Backend {
 			rest("DELETE", "/sessions/" + sessions.getJSONObject(i).getString("objectId"), null);
 	}
 
+	/** Pairs the app's user with another, each naming the other, and refetches it once paired. */
+	static void pair(ParseUser me, String partnerId) throws Exception {
+		rest("PUT", "/users/" + partnerId, new JSONObject().put("partner", userPointer(me.getObjectId())));
+		rest("PUT", "/users/" + me.getObjectId(), new JSONObject().put("partner", userPointer(partnerId)));
+		idleUntil(() -> me.fetch().getBoolean("isPaired"));
+	}
+
 	/** A pointer to a user, as the REST API takes it. */
 	static JSONObject userPointer(String objectId) throws Exception {
 		return new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", objectId);

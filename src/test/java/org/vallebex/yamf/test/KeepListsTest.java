@@ -132,9 +132,7 @@ public class KeepListsTest {
 	public void partnerListsShowItsHighlightsAndAnswers() throws Exception {
 		String partner = Backend.otherUser(Backend.newEmail());
 		ParseUser me = Backend.signUp(Backend.newEmail(), true);
-		Backend.rest("PUT", "/users/" + partner, new JSONObject().put("partner", Backend.userPointer(me.getObjectId())));
-		Backend.rest("PUT", "/users/" + me.getObjectId(), new JSONObject().put("partner", Backend.userPointer(partner)));
-		me.fetch();
+		Backend.pair(me, partner);
 		highlight(partner, "p", 3, 0, "partner's words");
 		highlight(me.getObjectId(), "m", 3, 0, "my words");
 		response(partner, 1);

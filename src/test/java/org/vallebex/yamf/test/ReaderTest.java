@@ -259,9 +259,7 @@ public class ReaderTest {
 	public void highlightsSaveMergeWithPartnerAndDelete() throws Exception {
 		ParseUser me = Backend.signUp(Backend.newEmail(), true);
 		String partner = Backend.otherUser(Backend.newEmail());
-		Backend.rest("PUT", "/users/" + partner, new JSONObject().put("partner", Backend.userPointer(me.getObjectId())));
-		Backend.rest("PUT", "/users/" + me.getObjectId(), new JSONObject().put("partner", Backend.userPointer(partner)));
-		Backend.idleUntil(() -> me.fetch().getBoolean("isPaired"));
+		Backend.pair(me, partner);
 		Backend.rest("POST", "/classes/Highlight", new JSONObject().put("user", Backend.userPointer(partner))
 				.put("chapter", 1).put("parent", 3).put("start", 5).put("end", 15).put("groupId", "p1").put("text", "partner's"));
 
