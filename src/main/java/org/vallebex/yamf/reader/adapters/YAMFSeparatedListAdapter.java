@@ -26,7 +26,7 @@ public class YAMFSeparatedListAdapter extends SeparatedListAdapter{
 		View v = super.getView(position, convertView, parent);
 		Typeface roboto = Typeface.createFromAsset(context.getAssets(), "roboto_medium.ttf");
 
-		if (getItemViewType(position) == 0) {// 0 for header ||| 1 for others
+		if (getItemViewType(position) == TYPE_SECTION_HEADER) {// 0 for header ||| 1 for others
 			if (position > 0) {
 				// Setting a background drawable can replace the view's padding, so the padding is
 				// saved first and restored after.

@@ -171,7 +171,7 @@ public class KeepFragment extends ChapterPickerFragment implements
                                 public void done(ParseException e) {
                                     if(e != null) {
                                         Log.e(TAG, "Reposting email failed", e);
-                                        SuperToast.create(mContext, "Email could not be resent. Try again later.", 2750).show();
+                                        SuperToast.create(mContext, "Email could not be resent. Try again later.", SuperToast.Duration.MEDIUM).show();
                                         return;
                                     }
                                     Log.d(TAG, "Reposted email to Parse!");

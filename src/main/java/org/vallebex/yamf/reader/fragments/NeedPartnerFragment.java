@@ -215,7 +215,7 @@ public class NeedPartnerFragment extends Fragment implements View.OnFocusChangeL
 							if (e != null) {
 								partner = null;
 								currentUser.revert ("partner");
-								SuperToast.create (mContext, "Partner could not be saved. Try again later.", 2750).show();
+								SuperToast.create (mContext, "Partner could not be saved. Try again later.", SuperToast.Duration.MEDIUM).show();
 								doneLoading();
 								return;
 							}
@@ -235,7 +235,7 @@ public class NeedPartnerFragment extends Fragment implements View.OnFocusChangeL
 					});
 				} else {
 					// The toast shows for 2750 ms.
-					SuperToast.create (mContext, mContext.getString (R.string.user_not_found), 2750).show();
+					SuperToast.create (mContext, mContext.getString (R.string.user_not_found), SuperToast.Duration.MEDIUM).show();
 					doneLoading();
 				}
 			}
