@@ -16,7 +16,7 @@ import org.vallebex.yamf.reader.aws.UploadModel;
  */
 public class VideoUploader extends AsyncTask<String,Void,Void> {
 	
-	private static final String TAG = VideoDownloader.class.getSimpleName();
+	private static final String TAG = VideoUploader.class.getSimpleName();
 	private Activity mActivity;
 	private int mChapter, mQuestionNum;
 	private boolean mForPartner;
