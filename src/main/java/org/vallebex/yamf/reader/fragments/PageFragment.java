@@ -887,7 +887,7 @@ public class PageFragment extends ChapterPickerFragment {
         if (mCurrentPage >= pages) {
             percent = 1;
         } else {
-            percent = (float)x / (float)scrollWidth;
+            percent = (float)x / scrollWidth;
         }
         SeekBar seekBar = (SeekBar) mRootView.findViewById(R.id.seek_bar);
         int seekBarVal = (int) (seekBar.getMax() * percent);
@@ -986,7 +986,6 @@ public class PageFragment extends ChapterPickerFragment {
     // simulates a short drag in the middle of the page
     private void forceSelectionHandlesToShow() {
         long downTime = SystemClock.uptimeMillis();
-        long eventTime = SystemClock.uptimeMillis() + 100;
         float x = webview.getWidth() / 2.0f;
         float y = webview.getHeight() / 2.0f;
 
