@@ -147,7 +147,7 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
 
                 // Part file from the section name, e.g. _3b gives "yamf_3b.mp3". audioDir is
                 // joined without adding a separator.
-                String chapterFilename = audioDir + "yamf" + section.name() + ".mp3";
+                String partFilename = audioDir + "yamf" + section.name() + ".mp3";
                 File outputFile = getFullChapterFile(audioDir, section);
 
                 // The merged chapter already exists, so it is reported and skipped. A restart
@@ -159,7 +159,7 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
 
                 // For single-part chapters this is the same name as the full chapter file: _1
                 // gives "yamf_1.mp3" both ways.
-                File file = new File(chapterFilename);
+                File file = new File(partFilename);
 
                 // check if file already exists
                 if(file.exists()) {
@@ -188,7 +188,7 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
 
                     ParseFile pFile = (ParseFile) parseObject.get("file");
                     // A part that fails is removed, so a later run fetches it again.
-                    try (FileOutputStream fos = new FileOutputStream(chapterFilename)) {
+                    try (FileOutputStream fos = new FileOutputStream(partFilename)) {
                         // The whole part is held in memory before it is written.
                         fos.write(pFile.getData());
                     } catch (IOException err) {
@@ -199,7 +199,7 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
                         file.delete();
                     }
 
-                    File file1 = new File(chapterFilename);
+                    File file1 = new File(partFilename);
                     if(file1.exists()) {
                         // Runs after every part. mergeChapterFiles returns quietly until all parts
                         // of the chapter exist, so only the last part's download completes the
@@ -225,8 +225,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
     private File getFullChapterFile(String audioDir, SECTION section) {
         // Merged file name, e.g. chapter 3 gives "yamf_3.mp3", beside its parts "yamf_3a.mp3" to
         // "yamf_3c.mp3".
-        String chapterFilename = audioDir + "yamf_" + getChapterNumber(section) + ".mp3";
-        return new File(chapterFilename);
+        String partFilename = audioDir + "yamf_" + getChapterNumber(section) + ".mp3";
+        return new File(partFilename);
     }
 
     /**
@@ -250,12 +250,12 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
         String audioDir = Utils.getAudioDirectory(mContext);
 
         for(SECTION section : SECTION.values()) {
-            String chapterFilename = audioDir + "yamf" + section.name() + ".mp3";
+            String partFilename = audioDir + "yamf" + section.name() + ".mp3";
             File outputFile = getFullChapterFile(audioDir, section);
             if(outputFile.exists())
                 outputFile.delete();
 
-            File file = new File(chapterFilename);
+            File file = new File(partFilename);
 
             if(file.exists())
                 file.delete();

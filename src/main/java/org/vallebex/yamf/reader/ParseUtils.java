@@ -221,8 +221,8 @@ public class ParseUtils {
      * On a query error or a null list, the callback gets an empty group list together with the
      * exception.
      */
-    public static void getHighlightObjects(int currentItem, final GetHighlightObjectCallback callback) {
-        getHighlights(currentItem, new FindCallback<ParseObject>() {
+    public static void getHighlightObjects(int chapter, final GetHighlightObjectCallback callback) {
+        getHighlights(chapter, new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
                 if (e != null) {
@@ -235,8 +235,8 @@ public class ParseUtils {
         });
     }
 
-    public static void getPartnerHighlightObjects(int currentItem, final GetHighlightObjectCallback callback) {
-        getPartnerHighlights(currentItem, new FindCallback<ParseObject>() {
+    public static void getPartnerHighlightObjects(int chapter, final GetHighlightObjectCallback callback) {
+        getPartnerHighlights(chapter, new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
                 if (e != null) {

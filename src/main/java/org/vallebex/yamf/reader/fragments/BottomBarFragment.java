@@ -145,6 +145,6 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener 
         return mRootView.getHeight();
     }
     public interface OnNavButtonListener {
-        void onNavButtonChanged(int selection);
+        void onNavButtonChanged(int selectedId);
     }
 }

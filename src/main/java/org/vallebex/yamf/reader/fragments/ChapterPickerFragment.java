@@ -139,7 +139,7 @@ public abstract class ChapterPickerFragment extends TitleFragment implements Vie
     }
 
 
-    private void checkForChapterPanelBleeding(boolean panelIsVisible) {
+    private void checkForChapterPanelBleeding(boolean panelWasVisible) {
         // Check to see if the bottom of the Chapter panel sticks out past the bottom bar
         // and then show the delineation if it does
         DisplayMetrics metrics = new DisplayMetrics();
@@ -171,7 +171,7 @@ public abstract class ChapterPickerFragment extends TitleFragment implements Vie
         // whose panel bottom passes this point.
         int breakingPoint = offScreenPoint-bottomBarHeight;
 
-        ((MainActivity)getActivity()).getBottomBarFragment().showDelineation(!panelIsVisible && lowestPanelPoint>breakingPoint);
+        ((MainActivity)getActivity()).getBottomBarFragment().showDelineation(!panelWasVisible && lowestPanelPoint>breakingPoint);
     }
 
      /**
@@ -180,19 +180,19 @@ public abstract class ChapterPickerFragment extends TitleFragment implements Vie
       */
      public static int getTotalHeightofListView(ListView listView) {
 
-        ListAdapter mAdapter = listView.getAdapter();
+        ListAdapter adapter = listView.getAdapter();
 
         int totalHeight = 0;
 
-        for (int i = 0; i < mAdapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
 
-            View mView = mAdapter.getView(i, null, listView);
+            View view = adapter.getView(i, null, listView);
 
-            mView.measure(
+            view.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-            totalHeight += mView.getMeasuredHeight();
+            totalHeight += view.getMeasuredHeight();
 
         }
 

@@ -101,8 +101,8 @@ public abstract class HighlightListFragment extends Fragment implements AdapterV
                 int count = 0;
                 int total;
 
-                ResponseLoader(int count) {
-                    total = count;
+                ResponseLoader(int total) {
+                    this.total = total;
                 }
 
                 void oneMoreFinished() {

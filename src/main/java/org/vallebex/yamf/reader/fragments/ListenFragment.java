@@ -71,9 +71,9 @@ public class ListenFragment extends ChapterPickerFragment implements
 			@Override
 			public void run() {
 
-				int mCurrentPosition = 0;
+				int currentSeconds = 0;
 				if (MediaPlayerService.getYamfChapterPlayer() != null) {
-					mCurrentPosition = MediaPlayerService
+					currentSeconds = MediaPlayerService
 							.getYamfChapterPlayer().getCurrentPosition() / 1000;
 					if (MediaPlayerService.getYamfChapterPlayer().isPlaying()) {
 						mViewPlay.setImageDrawable(mPauseNormal);
@@ -84,13 +84,13 @@ public class ListenFragment extends ChapterPickerFragment implements
 
 				// Progress is in whole seconds, matching the max set in updateUI(); with no player
 				// it falls back to 0.
-				mSeekBar.setProgress(mCurrentPosition);
+				mSeekBar.setProgress(currentSeconds);
 
 				// Example: 3725 s gives 1:02:05; 125 s gives 2:05, with the hour field dropped
 				// when it is zero.
-				int hrs = mCurrentPosition / 3600;
-				int min = (mCurrentPosition - hrs * 3600) / 60;
-				int sec = mCurrentPosition % 60;
+				int hrs = currentSeconds / 3600;
+				int min = (currentSeconds - hrs * 3600) / 60;
+				int sec = currentSeconds % 60;
 				if (hrs == 0) {
 					mViewTimeElapsed.setText(String.format("%d:%02d", min, sec));
 				} else {
@@ -399,7 +399,7 @@ public class ListenFragment extends ChapterPickerFragment implements
 		Utils.bindAudioSeekBar(mSeekBar, new Utils.SeekCallback() {
 
 			@Override
-			public void seekTo(float percent) {
+			public void seekTo(float fraction) {
 				if (null == MediaPlayerService.getYamfChapterPlayer()) {
 					Log.e(TAG, "mPlayer is null");
 					return;
@@ -407,7 +407,7 @@ public class ListenFragment extends ChapterPickerFragment implements
 				// Converts the fraction to milliseconds. Example: duration 600000 ms at 0.25 gives
 				// 150000 ms, shown as 2:30.
 				int chapterPos = (int) (MediaPlayerService
-						.getYamfChapterPlayer().getDuration() * percent);
+						.getYamfChapterPlayer().getDuration() * fraction);
 				MediaPlayerService.getYamfChapterPlayer().seekTo(chapterPos);
 
 				int posInSecs = chapterPos / 1000;

@@ -435,28 +435,28 @@ public class PageFragment extends ChapterPickerFragment {
     }
 
     /**
-     * yesno true hides the menu. The activity is told first. The seek bar frame then slides up by
+     * fullscreen true hides the menu. The activity is told first. The seek bar frame then slides up by
      * three action bar heights, so an action bar of 168 px puts it at -504. The animated show
      * starts from two heights up.
      */
-    private void requestFullscreen(boolean yesno, boolean animate) {
-        mListener.onFullscreenStatusChangeRequested(yesno);
+    private void requestFullscreen(boolean fullscreen, boolean animate) {
+        mListener.onFullscreenStatusChangeRequested(fullscreen);
 
         View seekBarView = mRootView.findViewById(R.id.seek_bar_frame);
         int actionBarSize = Utils.getSizeAttr(mContext, android.R.attr.actionBarSize);
 
         if (!animate) {
-            float translationY = yesno ? -actionBarSize * 3 : 0;
+            float translationY = fullscreen ? -actionBarSize * 3 : 0;
             seekBarView.setTranslationY(translationY);
         } else {
             ObjectAnimator anim;
-            if (yesno) { // fullscreen, hide actionbar
+            if (fullscreen) { // fullscreen, hide actionbar
                 anim = ObjectAnimator.ofFloat(seekBarView, "translationY", 0, -actionBarSize * 3);
             } else { // not fullscreen
                 anim = ObjectAnimator.ofFloat(seekBarView, "translationY", -actionBarSize * 2, 0);
             }
 
-            if (!yesno) {
+            if (!fullscreen) {
                 anim.setInterpolator(new DecelerateInterpolator());
             }
 
@@ -497,9 +497,9 @@ public class PageFragment extends ChapterPickerFragment {
         }
     }
 
-    public void changeTextSize(int automaticScale) {
+    public void changeTextSize(int textSize) {
         SmartWebView wView = (SmartWebView) mRootView.findViewById(R.id.page_content);
-        wView.loadUrl("javascript:changeFontSize(" + automaticScale + ");");
+        wView.loadUrl("javascript:changeFontSize(" + textSize + ");");
     }
 
     public void scrollToHighlight(Highlight hl) {
@@ -554,9 +554,9 @@ public class PageFragment extends ChapterPickerFragment {
         }
 
         // listen for response-saved broadcasts
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("org.vallebex.response_saved");
-        activity.registerReceiver(mResponseReceiver, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("org.vallebex.response_saved");
+        activity.registerReceiver(mResponseReceiver, filter);
     }
 
     @Override
@@ -1014,9 +1014,9 @@ public class PageFragment extends ChapterPickerFragment {
     public interface OnFragmentInteractionListener {
         public void onSwitchToHighlights();
 
-        public void onFullscreenStatusChangeRequested(boolean bool);
+        public void onFullscreenStatusChangeRequested(boolean status);
 
-        public void onChapterSelected(int pos);
+        public void onChapterSelected(int chapterId);
 
         public void setLoading(boolean value);
     }
@@ -1164,14 +1164,14 @@ public class PageFragment extends ChapterPickerFragment {
         @JavascriptInterface
         public String getAnswerHTML(int question) {
             StringBuilder additional = new StringBuilder();
-            final ParseObject mResponse = Utils.getResponse(mResponses, mChapter - 1, question);
-            if (mResponseLoader.allDone() && mResponse != null) {
+            final ParseObject response = Utils.getResponse(mResponses, mChapter - 1, question);
+            if (mResponseLoader.allDone() && response != null) {
                 Log.d(TAG, "replacing question " + question + " with VIEW YOUR RESPONSE");
                 additional.append("<div class='button-wrapper'><div class='response' id='answer-" + question + "'>");
-                if (mResponse.get("videoFileURL") != null) {
+                if (response.get("videoFileURL") != null) {
                     additional.append("<span><a href='http://yamf.respond.video/" + question + "'><i class='video'></i>view your response</a></span>");
                 }
-                if (mResponse.get("text") != null) {
+                if (response.get("text") != null) {
                     additional.append("<span><a href='http://yamf.respond.text/" + question + "'><i class='text'></i>view your response</a></span>");
                 }
                 additional.append("</div></div>");
@@ -1209,20 +1209,20 @@ public class PageFragment extends ChapterPickerFragment {
         @JavascriptInterface
         public String getPartnerAnswerHTML(int question) {
             StringBuilder additional = new StringBuilder();
-            final ParseObject mResponse = Utils.getResponse(mPartnerResponses, mChapter - 1, question);
+            final ParseObject response = Utils.getResponse(mPartnerResponses, mChapter - 1, question);
             // An empty placeholder until both loads are done. Once loaded, a 'shim' stands in for
             // a missing partner response.
             if (!mResponseLoader.allDone()) {
                 return "<div class='button-wrapper'><div id='partner-answer-" + question + "'></div></div>";
             }
-            if (mResponse == null) {
+            if (response == null) {
                 additional.append("<div class='button-wrapper'><div class='shim' id='partner-answer-" + question + "'></div></div>");
             } else {
                 additional.append("<div class='button-wrapper'><div class='partner response' id='partner-answer-" + question + "'>");
-                if (mResponse.get("videoFileURL") != null) {
+                if (response.get("videoFileURL") != null) {
                     additional.append("<span><a href='http://yamf.respond.partner.video/" + question + "'><i class='video'></i>view partner's response</a></span>");
                 }
-                if (mResponse.get("text") != null) {
+                if (response.get("text") != null) {
                     additional.append("<span><a href='http://yamf.respond.partner.text/" + question + "'><i class='text'></i>view partner's response</a></span>");
                 }
                 additional.append("</div></div>");
