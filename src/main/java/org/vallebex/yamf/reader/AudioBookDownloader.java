@@ -225,8 +225,8 @@ public class AudioBookDownloader extends AsyncTask<String, Context, Boolean> {
     private File getFullChapterFile(String audioDir, SECTION section) {
         // Merged file name, e.g. chapter 3 gives "yamf_3.mp3", beside its parts "yamf_3a.mp3" to
         // "yamf_3c.mp3".
-        String partFilename = audioDir + "yamf_" + getChapterNumber(section) + ".mp3";
-        return new File(partFilename);
+        String chapterFilename = audioDir + "yamf_" + getChapterNumber(section) + ".mp3";
+        return new File(chapterFilename);
     }
 
     /**
